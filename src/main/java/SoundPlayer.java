@@ -74,9 +74,9 @@ public class SoundPlayer {
 			return;
 		}
 		
+		this.players = new Player[SoundPlayer.playerCount];
 		//if re-open discarding save memory (slower load time for audio starts)
 		if((flags & 0x80) == 0) {
-			this.players = new Player[SoundPlayer.playerCount];
 			for(j=0; j < SoundPlayer.playerCount; j++){
 				if(this.mediaIds[j] != -1){
 					this.setMimeType(j);
@@ -145,7 +145,7 @@ public class SoundPlayer {
 		}
 		
 		//try and make sure the thing we want to play exists
-		if(this.players == null || this.players[fileSlot] == null){
+		if(this.players == null || (flags & 0x80) == 0 && this.players[fileSlot] == null){
 			return;
 		}
 		
@@ -192,7 +192,7 @@ public class SoundPlayer {
 			//load media from file
 			if((flags & 0x80) != 0) {
 				//reload player from file source
-				this.setMimeType(typeTable[fileSlot]);
+				this.setMimeType(fileSlot);
 				this.currentPlayer = Manager.createPlayer(Game.openResource("/" + Integer.toString(this.mediaIds[fileSlot])), this.mimeType);
 				this.currentPlayer.realize();
 			} else {

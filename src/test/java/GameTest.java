@@ -132,6 +132,21 @@ public class GameTest {
 	}
 
 	@Test
+	public void reopenModePlaysANewPlayerFromItsFileAndClosesItForAnotherSlot() {
+		SoundPlayer.flags = 0x80;
+		SoundPlayer sound = new SoundPlayer();
+		sound.play(1);
+		Player midi = sound.currentPlayer;
+		assertNotNull(midi);
+		assertNull(sound.players[1]);
+		assertEquals(Player.STARTED, midi.getState());
+		sound.play(0);
+		assertEquals(Player.CLOSED, midi.getState());
+		assertEquals(0, sound.currentTrack);
+		sound.closeAll();
+	}
+
+	@Test
 	public void spriteIsDrawnLessTheViewOriginOnlyWhollyInsideAndEnabled() {
 		Image image = Image.createImage(100, 100);
 		Game.graphics = image.getGraphics();
