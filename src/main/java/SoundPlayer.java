@@ -191,7 +191,10 @@ public class SoundPlayer {
 
 			//load media from file
 			if((flags & 0x80) != 0) {
-				//reload player from file source
+				//reload player from file source, closing the one closePlayer kept for this track
+				if(fileSlot == this.currentTrack) {
+					this.currentPlayer.close();
+				}
 				this.setMimeType(fileSlot);
 				this.currentPlayer = Manager.createPlayer(Game.openResource("/" + Integer.toString(this.mediaIds[fileSlot])), this.mimeType);
 				this.currentPlayer.realize();

@@ -132,7 +132,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void reopenModePlaysANewPlayerFromItsFileAndClosesItForAnotherSlot() {
+	public void reopenModePlaysANewPlayerFromItsFileAndClosesTheOldOne() {
 		SoundPlayer.flags = 0x80;
 		SoundPlayer sound = new SoundPlayer();
 		sound.play(1);
@@ -143,6 +143,12 @@ public class GameTest {
 		sound.play(0);
 		assertEquals(Player.CLOSED, midi.getState());
 		assertEquals(0, sound.currentTrack);
+		//the same slot again closes the old player too
+		sound.play(1);
+		midi = sound.currentPlayer;
+		sound.play(1);
+		assertEquals(Player.CLOSED, midi.getState());
+		assertEquals(Player.STARTED, sound.currentPlayer.getState());
 		sound.closeAll();
 	}
 
