@@ -152,7 +152,7 @@ public class SoundPlayer {
 		//handle existing audio file Conditions
 		if(this.currentPlayer != null || this.currentTrack >= 0){
 			//already playing audio from another seqSlot
-			if((flags & 8) != 0 && this.currentPlayer.getState() == 400) {
+			if((flags & 8) != 0 && this.currentPlayer.getState() == Player.STARTED) {
 				//still playing current Track
 				//and flag is set to forbid interrupting sound for another.
 				return;
