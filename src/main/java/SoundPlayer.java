@@ -181,8 +181,8 @@ public class SoundPlayer {
 		} else {
 			// asynchronous play
 			busy = true;
-			PlayThread b2 = new PlayThread(fileSlot, this);
-			b2.start();
+			PlayThread playThread = new PlayThread(fileSlot, this);
+			playThread.start();
 		}
 	}
 
@@ -207,9 +207,9 @@ public class SoundPlayer {
 				this.prefetchedTrack = fileSlot;
 			}
 			
-			Control cci = this.currentPlayer.getControl("VolumeControl");
-			if (cci instanceof VolumeControl) {
-				VolumeControl vol = (VolumeControl) cci;
+			Control control = this.currentPlayer.getControl("VolumeControl");
+			if (control instanceof VolumeControl) {
+				VolumeControl vol = (VolumeControl) control;
 				vol.setLevel(this.volume);
 			}
 			
